@@ -1,0 +1,6 @@
+package com.lorratra.applocker.activities;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}

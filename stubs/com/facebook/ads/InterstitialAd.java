@@ -1,0 +1,22 @@
+// Stand-in for Facebook Audience Network's interstitial: there is no ad server here, so it never
+// loads and show() shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void loadAd() {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+}
