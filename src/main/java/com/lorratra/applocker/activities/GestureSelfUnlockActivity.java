@@ -257,41 +257,39 @@ public class GestureSelfUnlockActivity extends BaseActivity {
                             @Override
                             public void onSuccess() {
 
-                                {
-                                    // This dispatch repeats the pattern-success switch, so any
-                                    // change to one unlock path must be made in all three copies.
-                                    // A null actionFrom throws here as well.
-                                    switch (actionFrom) {
-                                        case "lock_from_setting":
-                                            Intent intent = new Intent(GestureSelfUnlockActivity.this, LockSettingActivity.class);
-                                            startActivity(intent);
-                                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                                            finish();
-                                            break;
-                                        case "lock_from_finish":
-                                            mManager.unlockCommApplication(pkgName);
-                                            finish();
-                                            break;
-                                        case "lock_from_unlock":
-                                            mManager.setIsUnLockThisApp(pkgName, true);
-                                            mManager.unlockCommApplication(pkgName);
-                                            sendBroadcast(new Intent("finish_unlock_this_app"));
-                                            finish();
-                                            break;
-                                        case "lock_from_lock_main_activity":
-                                            Intent i = new Intent(GestureSelfUnlockActivity.this, MainActivity.class);
-                                            startActivity(i);
-                                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                // This dispatch repeats the pattern-success switch, so any
+                                // change to one unlock path must be made in all three copies.
+                                // A null actionFrom throws here as well.
+                                switch (actionFrom) {
+                                    case "lock_from_setting":
+                                        Intent intent = new Intent(GestureSelfUnlockActivity.this, LockSettingActivity.class);
+                                        startActivity(intent);
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                        finish();
+                                        break;
+                                    case "lock_from_finish":
+                                        mManager.unlockCommApplication(pkgName);
+                                        finish();
+                                        break;
+                                    case "lock_from_unlock":
+                                        mManager.setIsUnLockThisApp(pkgName, true);
+                                        mManager.unlockCommApplication(pkgName);
+                                        sendBroadcast(new Intent("finish_unlock_this_app"));
+                                        finish();
+                                        break;
+                                    case "lock_from_lock_main_activity":
+                                        Intent i = new Intent(GestureSelfUnlockActivity.this, MainActivity.class);
+                                        startActivity(i);
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-                                            if (fbfull.isAdLoaded()) {
-                                                fbfull.show();
-                                            } else if (admobfull.isLoaded()) {
-                                                admobfull.show();
-                                            }
-                                            finish();
-                                            break;
+                                        if (fbfull.isAdLoaded()) {
+                                            fbfull.show();
+                                        } else if (admobfull.isLoaded()) {
+                                            admobfull.show();
+                                        }
+                                        finish();
+                                        break;
 
-                                    }
                                 }
 
 
@@ -360,38 +358,36 @@ public class GestureSelfUnlockActivity extends BaseActivity {
                             @Override
                             public void onSuccess() {
 
-                                {
-                                    switch (actionFrom) {
-                                        case "lock_from_setting":
-                                            Intent intent = new Intent(GestureSelfUnlockActivity.this, LockSettingActivity.class);
-                                            startActivity(intent);
-                                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                                            finish();
-                                            break;
-                                        case "lock_from_finish":
-                                            mManager.unlockCommApplication(pkgName);
-                                            finish();
-                                            break;
-                                        case "lock_from_unlock":
-                                            mManager.setIsUnLockThisApp(pkgName, true);
-                                            mManager.unlockCommApplication(pkgName);
-                                            sendBroadcast(new Intent("finish_unlock_this_app"));
-                                            finish();
-                                            break;
-                                        case "lock_from_lock_main_activity":
-                                            Intent i = new Intent(GestureSelfUnlockActivity.this, MainActivity.class);
-                                            startActivity(i);
-                                            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                switch (actionFrom) {
+                                    case "lock_from_setting":
+                                        Intent intent = new Intent(GestureSelfUnlockActivity.this, LockSettingActivity.class);
+                                        startActivity(intent);
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                                        finish();
+                                        break;
+                                    case "lock_from_finish":
+                                        mManager.unlockCommApplication(pkgName);
+                                        finish();
+                                        break;
+                                    case "lock_from_unlock":
+                                        mManager.setIsUnLockThisApp(pkgName, true);
+                                        mManager.unlockCommApplication(pkgName);
+                                        sendBroadcast(new Intent("finish_unlock_this_app"));
+                                        finish();
+                                        break;
+                                    case "lock_from_lock_main_activity":
+                                        Intent i = new Intent(GestureSelfUnlockActivity.this, MainActivity.class);
+                                        startActivity(i);
+                                        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-                                            if (fbfull.isAdLoaded()) {
-                                                fbfull.show();
-                                            } else if (admobfull.isLoaded()) {
-                                                admobfull.show();
-                                            }
-                                            finish();
-                                            break;
+                                        if (fbfull.isAdLoaded()) {
+                                            fbfull.show();
+                                        } else if (admobfull.isLoaded()) {
+                                            admobfull.show();
+                                        }
+                                        finish();
+                                        break;
 
-                                    }
                                 }
                             }
 
