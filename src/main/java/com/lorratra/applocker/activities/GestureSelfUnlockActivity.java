@@ -64,9 +64,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
 
                 // checkPattern decides whether the drawn cells count as the saved gesture, and
                 // only a match runs the actionFrom dispatch.
-                boolean matched = mLockPatternUtils.checkPattern(pattern);
-
-                if (matched) {
+                if (mLockPatternUtils.checkPattern(pattern)) {
 
                     mLockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
 
