@@ -57,8 +57,8 @@ public class GestureSelfUnlockActivity extends BaseActivity {
     private void initLockPatternView() {
 
         mLockPatternUtils = new LockPatternUtils(this);
-        LockPatternViewPattern mPatternViewPattern = new LockPatternViewPattern(mLockPatternView);
-        mPatternViewPattern.setPatternListener(new LockPatternViewPattern.onPatternListener() {
+        LockPatternViewPattern patternViewPattern = new LockPatternViewPattern(mLockPatternView);
+        patternViewPattern.setPatternListener(new LockPatternViewPattern.onPatternListener() {
             @Override
             public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
@@ -125,7 +125,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         });
         // The listener goes on the view after the pattern wrapper is fully set up, so no gesture
         // is delivered to a wrapper without a callback.
-        mLockPatternView.setOnPatternListener(mPatternViewPattern);
+        mLockPatternView.setOnPatternListener(patternViewPattern);
         // Gives vibration feedback as each cell is touched while drawing.
         mLockPatternView.setTactileFeedbackEnabled(true);
     }
@@ -148,7 +148,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         fbfull = Ads.loadFBFull(this);
         admobfull = Ads.loadAdmobFull(this);
 
-        ImageView iv = findViewById(R.id.ivFingerprint);
+        ImageView ivFingerprint = findViewById(R.id.ivFingerprint);
 
         // initLockPatternView hands this view to LockPatternViewPattern and sets listeners on it,
         // so it has to be assigned before that runs.
@@ -327,19 +327,19 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         if (SpUtil.getInstance().getFingerprint()) {
 
             if (FingerAuth.hasFingerprintSupport(this)) {
-                iv.setVisibility(View.VISIBLE);
+                ivFingerprint.setVisibility(View.VISIBLE);
 
             } else {
                 // INVISIBLE rather than GONE keeps the icon's space, so the rest of the layout
                 // does not shift.
-                iv.setVisibility(View.INVISIBLE);
+                ivFingerprint.setVisibility(View.INVISIBLE);
 
             }
         }
 
         // Lets the user reopen the same fingerprint dialog, for example after dismissing it with
         // "Use password". Success goes through the same actionFrom dispatch.
-        iv.setOnClickListener(new View.OnClickListener() {
+        ivFingerprint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
